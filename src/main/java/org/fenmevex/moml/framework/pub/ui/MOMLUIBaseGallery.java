@@ -395,8 +395,8 @@ public class MOMLUIBaseGallery extends View {
 			// selected dot is index%10. With 23 images and index 21, the row is 2 of lastPage 2,
 			// it holds 3 dots, and the second one is selected.
 			if(drawImages.length > 10) {
-				int lastPage = drawImages.length/10;
-				int extra = drawImages.length%10;
+				int lastPage = (drawImages.length - 1)/10;
+				int extra = (drawImages.length - 1)%10 + 1;
 				int page = index/10;
 				int colIndex = index%10;
 

@@ -7,7 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -60,7 +62,7 @@ public class MOMLUIBaseProgressBar extends MOMLUIBaseBar {
 		FrameLayout lay = new FrameLayout(d.getContext());
 		
 		// "android" selects the android images; any other value selects the ios set.
-		if((c.equals("android") == true) || (c == null)) {
+		if((c == null) || (c.equals("android") == true)) {
 			background = getImageResource("org_fenmevex_moml_framework/theme/img/android_progressbar.9.png");
 			progress = getImageResource("org_fenmevex_moml_framework/theme/img/android_seekbar_bg.9.png");
 		} else {
@@ -93,7 +95,8 @@ public class MOMLUIBaseProgressBar extends MOMLUIBaseBar {
 			
 			MOMLContext momlContext = parent.d.getMomlController().getMOMLContext();
 			
-			setMinimumHeight(MOMLMisc.getDensityPixel(momlContext.getContext(), 30));
+			// ProgressBar measures by its own minimum (API 29), not by View's minimum height.
+			setMinHeight(MOMLMisc.getDensityPixel(momlContext.getContext(), 30));
 			
 			// The background is drawn by hand in onDraw rather than set as the view background.
 			this.background = new BitmapDrawable(getResources(), MOMLMisc.ninePatchedImage(momlContext.getContext(), background, UIMisc.DEFAULT_SEEKBAR_BACKGROUND_HEIGHT));
@@ -101,7 +104,7 @@ public class MOMLUIBaseProgressBar extends MOMLUIBaseBar {
 			
 			int height = MOMLMisc.getDensityPixel(momlContext.getContext(), 3);
 			
-			setProgressDrawable(new BitmapDrawable(getResources(), MOMLMisc.ninePatchedImage(momlContext.getContext(), progress, height)));
+			setProgressDrawable(new ClipDrawable(new BitmapDrawable(getResources(), MOMLMisc.ninePatchedImage(momlContext.getContext(), progress, height)), Gravity.LEFT, ClipDrawable.HORIZONTAL));
 			// Clears the theme tint so the nine-patch colors show. This call needs API 21, hence
 			// the NewApi suppression.
 			setProgressTintList(null);
@@ -109,14 +112,14 @@ public class MOMLUIBaseProgressBar extends MOMLUIBaseBar {
 		
 		@Override
 		protected synchronized void onDraw(Canvas canvas) {
-			background.copyBounds(bgRect);
+			bgRect.set(0, 0, getWidth(), getHeight());
 			
 			// The background is inset on each side by the view padding plus the bar's extra
 			// padding.
-			int paddingLeft = getPaddingLeft() + progressBar.e.getPadding();
-			int paddingRight = getPaddingRight() + progressBar.e.getPadding();
-			int paddingTop = getPaddingTop() + progressBar.e.getPadding();
-			int paddingBottom = getPaddingBottom() + progressBar.e.getPadding();
+			int paddingLeft = getPaddingLeft() + progressBar.getPadding();
+			int paddingRight = getPaddingRight() + progressBar.getPadding();
+			int paddingTop = getPaddingTop() + progressBar.getPadding();
+			int paddingBottom = getPaddingBottom() + progressBar.getPadding();
 			
 			bgRect.left += paddingLeft;
 			bgRect.right -= paddingRight;
@@ -126,10 +129,9 @@ public class MOMLUIBaseProgressBar extends MOMLUIBaseBar {
 			background.setBounds(bgRect);
 			background.draw(canvas);
 			
-			// Shifts the canvas by both paddings so the progress drawn by super lines up with the
-			// inset background.
-			canvas.translate(getPaddingLeft(), getPaddingTop());
-			canvas.translate(paddingLeft, paddingTop);
+			// Shifts the canvas by the bar's extra padding; super adds the view padding, so the
+			// progress lines up with the inset background.
+			canvas.translate(progressBar.getPadding(), progressBar.getPadding());
 			
 			super.onDraw(canvas);
 		}
