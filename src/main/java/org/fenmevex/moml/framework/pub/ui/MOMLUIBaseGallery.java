@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -322,11 +321,12 @@ public class MOMLUIBaseGallery extends View {
 				if(index < drawImages.length && drawImages[index] != null) {
 					setDrawableBounds(drawImages[index], currentViewStartX, 0, currentViewEndX, viewHeight);
 
-					// REPLACE clips each page to its own box so a scaled image cannot spill onto
-					// its neighbor. The second clip replaces the first rather than intersecting
-					// it.
-					canvas.clipRect(currentViewStartX, 0, currentViewEndX, viewHeight, Region.Op.REPLACE);
+					// Each page is clipped to its own box, inside the view's clip, so a scaled
+					// image cannot spill onto its neighbor; restore drops the box again.
+					canvas.save();
+					canvas.clipRect(currentViewStartX, 0, currentViewEndX, viewHeight);
 					drawImages[index].draw(canvas);
+					canvas.restore();
 				}
 				
 				// Neighbor pages are not drawn during a pinch.
@@ -334,8 +334,10 @@ public class MOMLUIBaseGallery extends View {
 					if(drawImages[index + 1] != null) {
 						setDrawableBounds(drawImages[index + 1], currentViewEndX, 0, currentViewEndX + getWidth(), viewHeight);
 
-						canvas.clipRect(currentViewEndX, 0, currentViewEndX + getWidth(), viewHeight, Region.Op.REPLACE);
+						canvas.save();
+						canvas.clipRect(currentViewEndX, 0, currentViewEndX + getWidth(), viewHeight);
 						drawImages[index + 1].draw(canvas);
+						canvas.restore();
 					}
 				}
 			} else if(offset > 0 ) {
@@ -353,18 +355,22 @@ public class MOMLUIBaseGallery extends View {
 					if(index < drawImages.length  && drawImages[index] != null) {
 						setDrawableBounds(drawImages[index], currentViewStartX, 0, currentViewEndX, viewHeight);
 
-						canvas.clipRect(currentViewStartX, 0, currentViewStartX + getWidth(), viewHeight, Region.Op.REPLACE);
+						canvas.save();
+						canvas.clipRect(currentViewStartX, 0, currentViewStartX + getWidth(), viewHeight);
 
 						drawImages[index].draw(canvas);
+						canvas.restore();
 					}
 					
 					if(index - 1 >= 0 && (pinching == false)) {
 						if(drawImages[index - 1] != null) {
 							setDrawableBounds(drawImages[index - 1], moveX, 0, currentViewStartX, viewHeight);
 
-							canvas.clipRect(moveX, 0, currentViewStartX, viewHeight, Region.Op.REPLACE);
+							canvas.save();
+							canvas.clipRect(moveX, 0, currentViewStartX, viewHeight);
 							
 							drawImages[index - 1].draw(canvas);
+							canvas.restore();
 						}
 					}
 				}
@@ -570,8 +576,9 @@ public class MOMLUIBaseGallery extends View {
 			case MotionEvent.ACTION_POINTER_2_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
 			case MotionEvent.ACTION_DOWN:
-				// pointerCount is the number of downs minus ups seen here. The first pointer
-				// records the pan start; the second starts a pinch and turns paging off.
+				// pointerCount is the number of downs minus ups seen here since the last cancel.
+				// The first pointer records the pan start; the second starts a pinch and turns
+				// paging off.
 				pointerCount++;
 				
 				if(pointerCount == 1) {
@@ -601,7 +608,9 @@ public class MOMLUIBaseGallery extends View {
 			case MotionEvent.ACTION_POINTER_2_UP:
 			case MotionEvent.ACTION_POINTER_UP:
 			case MotionEvent.ACTION_UP:
-				pointerCount--;
+			case MotionEvent.ACTION_CANCEL:
+				// A cancel ends every pointer at once.
+				pointerCount = event.getAction() == MotionEvent.ACTION_CANCEL ? 0 : pointerCount - 1;
 				
 				if(pointerCount < 2) {
 					secondX = -1;

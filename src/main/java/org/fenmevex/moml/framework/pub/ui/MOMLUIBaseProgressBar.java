@@ -43,6 +43,7 @@ public class MOMLUIBaseProgressBar extends MOMLUIBaseBar {
 			
 			if(inputStream != null) {
 				bitmap = BitmapFactory.decodeStream(new ResettableInputStream(inputStream));
+				inputStream.close();
 			} else {
 				bitmap = null;
 			}

@@ -162,6 +162,13 @@ public class MOMLUIGalleryTest {
 		Bitmap bitmap = draw();
 		assertEquals(0xFF000003, bitmap.getPixel(250, 200));
 		assertEquals(0xFF000004, bitmap.getPixel(350, 200));
+		// Drawn by a parent that clips it to its box, no page shows left of it.
+		bitmap = Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.clipRect(100, 0, 500, 400);
+		canvas.translate(100, 0);
+		gallery.draw(canvas);
+		assertEquals(0, bitmap.getPixel(50, 200));
 		touch(MotionEvent.ACTION_UP, 400, 200);
 		idle();
 		assertEquals(List.of(3, 2), pageChanges);
@@ -180,6 +187,10 @@ public class MOMLUIGalleryTest {
 		assertEquals(1.4f, pages.getZoom(), 0.001f);
 		assertEquals(1, changeEvents);
 		
+		// A parent takes a two-finger touch over: the next pan starts where its finger lands.
+		touch(MotionEvent.ACTION_DOWN, 100, 200);
+		touch(MotionEvent.ACTION_POINTER_2_DOWN, 100, 200, 300, 200);
+		touch(MotionEvent.ACTION_CANCEL, 100, 200, 300, 200);
 		touch(MotionEvent.ACTION_DOWN, 200, 200);
 		touch(MotionEvent.ACTION_MOVE, 228, 200);
 		touch(MotionEvent.ACTION_UP, 228, 200);
