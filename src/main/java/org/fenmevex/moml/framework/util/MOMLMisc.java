@@ -47,27 +47,27 @@ public class MOMLMisc {
 	}
 	
 	// Fitted in the box, aspect kept, centred.
-	public static Rect a(int srcWidth, int srcHeight, int left, int top, int right, int bottom) {
+	public static Rect fitRect(int srcWidth, int srcHeight, int left, int top, int right, int bottom) {
 		return place(srcWidth, srcHeight, left, top, right, bottom, Math.min(widthScale(srcWidth, left, right), heightScale(srcHeight, top, bottom)), false);
 	}
 	
 	// Fitted, aspect kept, at the top and centred across.
-	public static Rect b(int srcWidth, int srcHeight, int left, int top, int right, int bottom) {
+	public static Rect fitTopRect(int srcWidth, int srcHeight, int left, int top, int right, int bottom) {
 		return place(srcWidth, srcHeight, left, top, right, bottom, Math.min(widthScale(srcWidth, left, right), heightScale(srcHeight, top, bottom)), true);
 	}
 	
 	// The box's width, aspect kept, centred up and down.
-	public static Rect c(int srcWidth, int srcHeight, int left, int top, int right, int bottom) {
+	public static Rect zoomWidthRect(int srcWidth, int srcHeight, int left, int top, int right, int bottom) {
 		return place(srcWidth, srcHeight, left, top, right, bottom, widthScale(srcWidth, left, right), false);
 	}
 	
 	// The box's height, aspect kept, centred across.
-	public static Rect d(int srcWidth, int srcHeight, int left, int top, int right, int bottom) {
+	public static Rect zoomHeightRect(int srcWidth, int srcHeight, int left, int top, int right, int bottom) {
 		return place(srcWidth, srcHeight, left, top, right, bottom, heightScale(srcHeight, top, bottom), false);
 	}
 	
 	// The box covered, aspect kept, centred.
-	public static Rect e(int srcWidth, int srcHeight, int left, int top, int right, int bottom) {
+	public static Rect zoomRect(int srcWidth, int srcHeight, int left, int top, int right, int bottom) {
 		return place(srcWidth, srcHeight, left, top, right, bottom, Math.max(widthScale(srcWidth, left, right), heightScale(srcHeight, top, bottom)), false);
 	}
 	

@@ -479,16 +479,16 @@ public class MOMLUIBaseGallery extends View {
 		if(scaleType.equals("fill")) {
 			return new Rect(left, top, right, bottom);
 		} else if(scaleType.equals("fitTop")) {
-			return MOMLMisc.b(srcWidth, srcHeight, left, top, right, bottom);
+			return MOMLMisc.fitTopRect(srcWidth, srcHeight, left, top, right, bottom);
 		} else if(scaleType.equals("zoomWidth")) {
-			return MOMLMisc.c(srcWidth, srcHeight, left, top, right, bottom);
+			return MOMLMisc.zoomWidthRect(srcWidth, srcHeight, left, top, right, bottom);
 		} else if(scaleType.equals("zoomHeight")) {
-			return MOMLMisc.d(srcWidth, srcHeight, left, top, right, bottom);
+			return MOMLMisc.zoomHeightRect(srcWidth, srcHeight, left, top, right, bottom);
 		} else if(scaleType.equals("zoom")) {
-			return MOMLMisc.e(srcWidth, srcHeight, left, top, right, bottom);
+			return MOMLMisc.zoomRect(srcWidth, srcHeight, left, top, right, bottom);
 		} else {
 			// Any unrecognized scale type ends up here.
-			Rect rect = MOMLMisc.a(srcWidth, srcHeight, left, top, right, bottom);
+			Rect rect = MOMLMisc.fitRect(srcWidth, srcHeight, left, top, right, bottom);
 			
 			// Thumbnail style lifts a vertically offset image by at most one eighth of the box
 			// height. In a 400 px box with the image 100 px down, it moves up 50.
