@@ -6,18 +6,17 @@ import android.widget.ProgressBar;
 import org.fenmevex.moml.core.framework.BarParent;
 
 /**
- * Base of the bars: c is the class value, d the parent that the bar is put in and e the bar's own
- * view.
+ * Base of the bars: the class value, the parent that the bar is put in and the bar's own view.
  */
 public class MOMLUIBaseBar {
-	protected String c;
-	protected BarParent d;
-	protected View e;
+	protected String classAttrValue;
+	protected BarParent barParent;
+	protected View barView;
 	private int padding = 0;
 	
 	public MOMLUIBaseBar(BarParent parent, String classAttrValue) {
-		d = parent;
-		c = classAttrValue;
+		barParent = parent;
+		this.classAttrValue = classAttrValue;
 	}
 	
 	// Extra padding on each side of the bar, on top of the view's own.
@@ -30,10 +29,10 @@ public class MOMLUIBaseBar {
 	}
 	
 	public int getProgress() {
-		return ((ProgressBar)e).getProgress();
+		return ((ProgressBar)barView).getProgress();
 	}
 	
 	public void setProgress(int progress) {
-		((ProgressBar)e).setProgress(progress);
+		((ProgressBar)barView).setProgress(progress);
 	}
 }

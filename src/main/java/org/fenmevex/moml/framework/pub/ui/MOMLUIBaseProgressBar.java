@@ -39,7 +39,7 @@ public class MOMLUIBaseProgressBar extends MOMLUIBaseBar {
 		Bitmap bitmap;
 		
 		try {
-			inputStream = d.getWindowContext().getAssets().open(fileName);
+			inputStream = barParent.getWindowContext().getAssets().open(fileName);
 			
 			if(inputStream != null) {
 				bitmap = BitmapFactory.decodeStream(new ResettableInputStream(inputStream));
@@ -60,10 +60,10 @@ public class MOMLUIBaseProgressBar extends MOMLUIBaseBar {
 		Bitmap background = null;
 		Bitmap progress = null;
 		
-		FrameLayout lay = new FrameLayout(d.getContext());
+		FrameLayout lay = new FrameLayout(barParent.getContext());
 		
 		// "android" selects the android images; any other value selects the ios set.
-		if((c == null) || (c.equals("android") == true)) {
+		if((classAttrValue == null) || (classAttrValue.equals("android") == true)) {
 			background = getImageResource("org_fenmevex_moml_framework/theme/img/android_progressbar.9.png");
 			progress = getImageResource("org_fenmevex_moml_framework/theme/img/android_seekbar_bg.9.png");
 		} else {
@@ -72,15 +72,15 @@ public class MOMLUIBaseProgressBar extends MOMLUIBaseBar {
 		}
 		
 		lay.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
-		e = new MOMLUISeekBar(this, d, background, progress);
-		lay.addView(e);
+		barView = new MOMLUISeekBar(this, barParent, background, progress);
+		lay.addView(barView);
 		
-		d.addView(lay);
+		barParent.addView(lay);
 	}
 	
 	public void setProgressColorFilter(int color) {
-		if(e instanceof MOMLUISeekBar) {
-			((MOMLUISeekBar)e).setProgressColorFilter(color);
+		if(barView instanceof MOMLUISeekBar) {
+			((MOMLUISeekBar)barView).setProgressColorFilter(color);
 		}
 	}
 	
@@ -94,7 +94,7 @@ public class MOMLUIBaseProgressBar extends MOMLUIBaseBar {
 			super(view.getContext());
 			progressBar = parent;
 			
-			MOMLContext momlContext = parent.d.getMomlController().getMOMLContext();
+			MOMLContext momlContext = parent.barParent.getMomlController().getMOMLContext();
 			
 			// ProgressBar measures by its own minimum (API 29), not by View's minimum height.
 			setMinHeight(MOMLMisc.getDensityPixel(momlContext.getContext(), 30));

@@ -59,8 +59,8 @@ public class MOMLUIBaseProgressBarTest {
 	@Test
 	public void isDraggedByTheUser() {
 		MOMLUIBaseProgressBar bar = bar("android");
-		bar.e.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 170, 10, 0));
-		bar.e.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 170, 10, 0));
+		bar.barView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 170, 10, 0));
+		bar.barView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 170, 10, 0));
 		
 		assertTrue(bar.getProgress() > 80);
 	}
