@@ -57,13 +57,13 @@ public class MOMLUIBaseProgressBar extends MOMLUIBaseBar {
 	
 	public void onCreate() {
 		
-		Bitmap background = null;
-		Bitmap progress = null;
+		Bitmap background;
+		Bitmap progress;
 		
 		FrameLayout lay = new FrameLayout(barParent.getContext());
 		
 		// "android" selects the android images; any other value selects the ios set.
-		if((classAttrValue == null) || (classAttrValue.equals("android") == true)) {
+		if((classAttrValue == null) || classAttrValue.equals("android")) {
 			background = getImageResource("org_fenmevex_moml_framework/theme/img/android_progressbar.9.png");
 			progress = getImageResource("org_fenmevex_moml_framework/theme/img/android_seekbar_bg.9.png");
 		} else {
