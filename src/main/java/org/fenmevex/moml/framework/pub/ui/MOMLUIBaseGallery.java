@@ -114,14 +114,12 @@ public class MOMLUIBaseGallery extends View {
 	 * passed as 0 because onDraw always starts page boxes at y = 0.
 	 */
 	private void setDrawableBounds(Drawable drawable, int left, int top, int right, int bottom) {
-		Rect rect = new Rect(0, 0, 0, 0);
-		
 		if(drawable instanceof BitmapDrawable) {
 			BitmapDrawable bitmap = (BitmapDrawable)drawable;
 			int width = bitmap.getBitmap().getWidth();
 			int height = bitmap.getBitmap().getHeight();
 			
-			rect = scaleRect(width, height, left, 0, right, bottom);
+			Rect rect = scaleRect(width, height, left, 0, right, bottom);
 			
 			left = rect.left;
 			top = rect.top;
@@ -137,13 +135,12 @@ public class MOMLUIBaseGallery extends View {
 	}
 	
 	public static void resetFlingDistance(MOMLUIBaseGallery baseGallery) {
-		// A fixed 50 px, unlike ACTION_DOWN, which sets a quarter-free base of one eighth of the
-		// width.
+		// A fixed 50 px, unlike ACTION_DOWN, which sets a base of one eighth of the width.
 		baseGallery.flingDistance = 50;
 	}
 	
-	public static void scrollToPageOf(MOMLUIBaseGallery baseGallery, int positon) {
-		baseGallery.scrollToPage(positon);
+	public static void scrollToPageOf(MOMLUIBaseGallery baseGallery, int position) {
+		baseGallery.scrollToPage(position);
 	}
 	
 	public static Handler getHandlerOf(MOMLUIBaseGallery baseGallery) {
@@ -392,8 +389,8 @@ public class MOMLUIBaseGallery extends View {
 			
 			// The radius is width/80. A width of 800 gives radius 10 and diameter 20, with dots
 			// spaced 30 px apart (a diameter plus a radius gap).
-			int radius = getWidth()/20/4;
-			int diameter = radius<<1;
+			int radius = getWidth()/80;
+			int diameter = radius*2;
 			
 			int width = drawImages.length * diameter + (drawImages.length - 1) * radius;
 			
@@ -406,7 +403,7 @@ public class MOMLUIBaseGallery extends View {
 				int page = index/10;
 				int colIndex = index%10;
 
-				if(index/10 == lastPage) {
+				if(page == lastPage) {
 					dotsInRow = extra;
 				} else {
 					dotsInRow = 10;
@@ -422,7 +419,7 @@ public class MOMLUIBaseGallery extends View {
 					}
 					
 					canvas.drawCircle(
-							getWidth()/2-listWidth/2+radius+(radius*2+radius)*i, 
+							getWidth()/2-listWidth/2+radius+(diameter+radius)*i, 
 							getHeight()-barHeight+barHeight/2, 
 							radius, 
 							dotPaint
@@ -436,7 +433,7 @@ public class MOMLUIBaseGallery extends View {
 				for(int i=1; i<4; i++) {
 					if(page > 0) {
 						canvas.drawCircle(
-							0+radius*i, 
+							radius*i, 
 							getHeight()-barHeight+barHeight/2, 
 							radius/2, 
 							dotPaint
@@ -461,7 +458,7 @@ public class MOMLUIBaseGallery extends View {
 					}
 					
 					canvas.drawCircle(
-							getWidth()/2-width/2+radius+(radius*2+radius)*i, 
+							getWidth()/2-width/2+radius+(diameter+radius)*i, 
 							getHeight()-barHeight+barHeight/2, 
 							radius, 
 							dotPaint
@@ -496,9 +493,9 @@ public class MOMLUIBaseGallery extends View {
 				int diffTop = rect.top-top;
 				
 				if(diffTop > 0) {
-					int height1 = bottom-top;
+					int boxHeight = bottom-top;
 					
-					int diffMod = Math.min(diffTop, height1/4/2);
+					int diffMod = Math.min(diffTop, boxHeight/8);
 					rect.offset(0, -diffMod);
 				}
 			}
@@ -507,16 +504,16 @@ public class MOMLUIBaseGallery extends View {
 		}
 	}
 	
-	public void setDrawImg(Drawable[] mDrawImg) {
-		drawImages = mDrawImg;
+	public void setDrawImg(Drawable[] drawImages) {
+		this.drawImages = drawImages;
 	}
 
 	public void setFlickingMoveControl(boolean enabled) {
 		flickingEnabled = enabled;
 	}
 
-	public void setImgPath(String[] mImgPath) {
-		imgPaths = mImgPath;
+	public void setImgPath(String[] imgPaths) {
+		this.imgPaths = imgPaths;
 	}
 	
 	public void setIndex(int index) {
@@ -784,8 +781,8 @@ public class MOMLUIBaseGallery extends View {
 			// Within 30 px of rest, the offset snaps back here without a message. Otherwise a slow
 			// release (at least 200 ms) under half the width, or one within 5 px, sends 2 or 3,
 			// and anything else sends 1 or 0.
-			final boolean next = dragOffset < 0 ? false : true;
-			if(next) {
+			final boolean draggedRight = dragOffset >= 0;
+			if(draggedRight) {
 				if((dragOffset <= getWidth()/2 && difference >= 200) || (dragOffset <= 5)) {
 					if(dragOffset <= 30) {
 						dragOffset = 0;
